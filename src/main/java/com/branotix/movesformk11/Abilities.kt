@@ -83,7 +83,7 @@ class Abilities : AppCompatActivity(), DialogInterface.OnDismissListener {
             val varTitle = vName.text.toString()
             // Saved under the same position the screen was opened with, even if the name field was
             // edited.
-            saveButtonListener(varTitle, charNameModified, variationPosition, adapter.getItemsSelected())
+            saveButtonListener(varTitle, charNameModified, variationPosition, adapter.itemsSelected)
             Toast.makeText(this, R.string.ability_saved, Toast.LENGTH_SHORT).show()
             onBackPressed()
         }

@@ -11,6 +11,7 @@ import android.view.MenuItem
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 import androidx.viewpager.widget.ViewPager
@@ -19,7 +20,6 @@ import com.branotix.movesformk11.misc.SettingsActivity
 import com.branotix.movesformk11.misc.TypefaceSpan
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
-import kotlinx.android.synthetic.main.display_moves.*
 
 class DisplayMoves : AppCompatActivity() {
 
@@ -38,6 +38,7 @@ class DisplayMoves : AppCompatActivity() {
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
 
+        val my_toolbar: Toolbar = findViewById(R.id.my_toolbar)
         setSupportActionBar(my_toolbar)
         context = this
 
@@ -75,6 +76,7 @@ class DisplayMoves : AppCompatActivity() {
         checkScreenOn(sharedPref)
 
         val cpAdapter = CharacterPagerAdapter(supportFragmentManager, context)
+        val character_viewpager: ViewPager = findViewById(R.id.character_viewpager)
         character_viewpager.adapter = cpAdapter
 
         //set the pagechange listener for this viewpager adapter

@@ -23,7 +23,6 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.MobileAds
-import kotlinx.android.synthetic.main.activity_main.*
 
 class MainActivity : AppCompatActivity() {
 
@@ -89,6 +88,7 @@ class MainActivity : AppCompatActivity() {
         checkScreenOn(sharedPref)
 
         characterListPagerAdapter = CharacterListPagerAdapter(supportFragmentManager)
+        val char_list_viewpager: ViewPager = findViewById(R.id.char_list_viewpager)
         char_list_viewpager.adapter = characterListPagerAdapter
         //open the favorites page if the user prefers it
         val favorites = sharedPref.getBoolean("pref_favorites", false)

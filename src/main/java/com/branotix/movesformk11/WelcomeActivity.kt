@@ -206,7 +206,7 @@ class WelcomeActivity : AppCompatActivity() {
 
         if (konsoleSelected && languageSelected) {
 
-            GlobalValues.setWelcomeSelectionDone(true)
+            GlobalValues.welcomeSelectionDone = true
             finish() //Exit out of activity
 
         }

@@ -130,8 +130,7 @@ class ChangeButtonsDialogFragment : DialogFragment() {
             // MODE_PRIVATE replaces any earlier file. The file holds one position per line, in the
             // order of getButtonPositions.
             view.context.openFileOutput("buttonLayoutFile.dat",
-                    Context.MODE_PRIVATE).bufferedWriter().use
-            { out -> buttonPositionList.forEach { out.write("$it\n") } }
+                    Context.MODE_PRIVATE).bufferedWriter().use { out -> buttonPositionList.forEach { out.write("$it\n") } }
             Toast.makeText(view.context, getString(R.string.save_config), Toast.LENGTH_SHORT).show()
 
             dismiss()
