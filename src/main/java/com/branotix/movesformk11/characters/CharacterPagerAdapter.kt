@@ -13,7 +13,7 @@ import com.branotix.movesformk11.R
  */
 @Suppress("DEPRECATION")
 class CharacterPagerAdapter(fm: FragmentManager, private val context: Context)
-    : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    : FragmentPagerAdapter(fm, BEHAVIOR_SET_USER_VISIBLE_HINT) {
 
     var basic = CharacterBasic()
     var kombos = CharacterKombos()

@@ -342,7 +342,8 @@ class CharacterSpecials : Fragment() {
                             }
                             i += j
                             j=0
-                            while (j < tmp[i-1].toInt()){ //number of following attacks
+                            val count = tmp[i-1].toInt() //number of following attacks
+                            while (j < count){
                                 abilitySelection.add(tmp[i])
                                 ++j
                                 ++i
