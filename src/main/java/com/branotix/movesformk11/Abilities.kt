@@ -355,6 +355,13 @@ class Abilities : AppCompatActivity(), DialogInterface.OnDismissListener {
                     varName.setText(R.string.johnny_var2)
                 }
             }
+            getString(R.string.char_joker) -> {
+                if (position == 0) {
+                    varName.setText(R.string.joker_var1)
+                } else {
+                    varName.setText(R.string.joker_var2)
+                }
+            }
             getString(R.string.char_kabal) -> {
                 if (position == 0) {
                     varName.setText(R.string.kabal_var1)

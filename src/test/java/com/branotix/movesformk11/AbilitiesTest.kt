@@ -20,9 +20,9 @@ class AbilitiesTest {
     @Before
     fun setUp() = pastWelcome()
 
-    /** The abilities editor of Kano's variation [position], opened by the pencil of its row. */
-    private fun open(position: Int): Abilities =
-            Robolectric.buildActivity(Abilities::class.java, pickVariation("Kano", position, edit = true)).setup().get().laidOut()
+    /** The abilities editor of a variation, opened by the pencil of its row. */
+    private fun open(position: Int, character: String = "Kano"): Abilities =
+            Robolectric.buildActivity(Abilities::class.java, pickVariation(character, position, edit = true)).setup().get().laidOut()
 
     private fun Abilities.rows() = findViewById<RecyclerView>(R.id.ability_list_recycler).rows()
 
@@ -79,14 +79,14 @@ class AbilitiesTest {
 
     @Test
     fun defaultRestoresTheDefaultSelectionAndName() {
-        val second = open(1)
+        val second = open(1, "Joker")
         assertEquals(listOf(false, true, false), second.checked())
         second.tap(1)
         second.tap(0)
         second.name().setText("Mine")
         second.press(R.id.ability_default_btn)
         assertEquals(listOf(false, true, false), second.checked())
-        assertEquals("Kano II", second.name().text.toString())
+        assertEquals("Joker II", second.name().text.toString())
 
         val custom = open(4)
         custom.tap(0)
