@@ -62,12 +62,13 @@ class MoveListTest {
     fun everyCharactersVariationsOpenTheirFourPages() {
         val roster = launchMain().get().laidOut().listPage(0).rows().map { texts(it).single() }
         assertEquals(30, roster.size)
-        for (name in roster) for (variation in 0..4) {
+        for (language in listOf("English", "Spanish")) for (name in roster) for (variation in 0..4) {
+            pastWelcome(language = language)
             val moves = openMoves(name, variation)
             for (page in 0..3) {
                 val rows = moves.page(page).rows()
-                assertTrue("$name $variation $page", rows.isNotEmpty())
-                rows.forEach { assertNotEquals("$name $variation $page", 0, iconOf(it, R.id.icon10)) }
+                assertTrue("$language $name $variation $page", rows.isNotEmpty())
+                rows.forEach { assertNotEquals("$language $name $variation $page", 0, iconOf(it, R.id.icon10)) }
             }
         }
     }
