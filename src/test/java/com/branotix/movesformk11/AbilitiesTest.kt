@@ -1,5 +1,6 @@
 package com.branotix.movesformk11
 
+import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
@@ -34,7 +35,7 @@ class AbilitiesTest {
     }
 
     private fun Abilities.press(button: Int) {
-        findViewById<android.view.View>(button).performClick()
+        findViewById<View>(button).performClick()
         laidOut()
     }
 

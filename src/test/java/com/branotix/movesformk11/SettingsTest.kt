@@ -1,6 +1,7 @@
 package com.branotix.movesformk11
 
 import android.app.Dialog
+import android.view.View
 import android.view.WindowManager
 import android.widget.Spinner
 import android.widget.TextView
@@ -72,7 +73,7 @@ class SettingsTest {
         assertEquals((0..7).toList(), dialog.positions())
         dialog.findViewById<Spinner>(R.id.spinner_fp).setSelection(1)
         dialog.findViewById<Spinner>(R.id.spinner_bp).setSelection(0)
-        dialog.findViewById<android.view.View>(R.id.save_button).performClick()
+        dialog.findViewById<View>(R.id.save_button).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("1", "0", "2", "3", "4", "5", "6", "7"), File(app().filesDir, "buttonLayoutFile.dat").readLines())
 
@@ -80,7 +81,7 @@ class SettingsTest {
         assertEquals(listOf(1, 0, 2, 3, 4, 5, 6, 7), again.positions())
         assertEquals(R.mipmap.ps4_t, iconOf(again.findViewById<Spinner>(R.id.spinner_fp).selectedView, 0))
         assertEquals(R.mipmap.ps4_t, iconOf(openMoves("Kano", 0).page(0).row("Front Punch"), R.id.icon10))
-        again.findViewById<android.view.View>(R.id.default_button).performClick()
+        again.findViewById<View>(R.id.default_button).performClick()
         assertEquals((0..7).toList(), again.positions())
     }
 }

@@ -1,6 +1,5 @@
 package com.branotix.movesformk11
 
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,9 +18,9 @@ class StartApp {
         nextStarted()?.let { println("(started on top: ${it.component?.shortClassName}, the first-run welcome screen)") }
         println(texts(main.findViewById(R.id.my_toolbar)).joinToString(" | ", "toolbar: "))
         val pager = main.findViewById<ViewPager>(R.id.char_list_viewpager)
-        println((0 until pager.adapter!!.count).joinToString(" | ", "pages: ") { pager.adapter!!.getPageTitle(it).toString() })
+        println((0 until pager.adapter!!.count).joinToString(" | ", "pages: ") { "${pager.adapter!!.getPageTitle(it)}" })
         println("${pager.adapter!!.getPageTitle(pager.currentItem)}:")
-        main.findViewById<RecyclerView>(R.id.character_list).rows().forEach {
+        main.listPage(pager.currentItem).rows().forEach {
             println("  ${texts(it).joinToString()}  [${main.resources.getResourceEntryName(iconOf(it, R.id.fav_star))}]")
         }
     }

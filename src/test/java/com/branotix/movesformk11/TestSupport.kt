@@ -1,21 +1,21 @@
 package com.branotix.movesformk11
 
 import android.app.Activity
-import com.branotix.movesformk11.characters.CharacterPagerAdapter
-import androidx.fragment.app.Fragment
-import android.view.MotionEvent
-import android.os.SystemClock
 import android.app.Application
 import android.content.Intent
 import android.content.SharedPreferences
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.branotix.movesformk11.characters.CharacterPagerAdapter
 import com.branotix.movesformk11.misc.CharacterListPagerAdapter
 import com.branotix.movesformk11.misc.GlobalValues
 import org.robolectric.Robolectric
@@ -97,6 +97,7 @@ fun texts(view: View): List<String> = when (view) {
     else -> emptyList()
 }
 
+/** The image resource that ImageView [id] under [view] shows, or [view] itself for 0. */
 fun iconOf(view: View, id: Int): Int =
         shadowOf(((if (id == 0) view else view.findViewById(id)) as ImageView).drawable).createdFromResId
 
@@ -105,9 +106,7 @@ fun openMoves(character: String, position: Int, variation: String = "Variation")
         openMoves(Intent(app(), DisplayMoves::class.java).putExtra("characterSelected", character)
                 .putExtra("variationSelected", variation).putExtra("variationPosition", position))
 
-fun openMoves(intent: Intent): DisplayMoves {
-    return Robolectric.buildActivity(DisplayMoves::class.java, intent).setup().get().laidOut()
-}
+fun openMoves(intent: Intent): DisplayMoves = Robolectric.buildActivity(DisplayMoves::class.java, intent).setup().get().laidOut()
 
 /** The move list of page [page], shown as the user swipes to it. */
 fun DisplayMoves.page(page: Int): RecyclerView {
