@@ -165,8 +165,10 @@ class MainActivity : AppCompatActivity() {
 
         // An interstitial is shown on every third character selection, for example at 3, 6 and 9.
         // Zero is excluded because 0 % 3 is also 0. If no ad has loaded yet, that turn is skipped.
+        // The count restarts at each turn, so a later return without a new selection shows none.
         if (GlobalValues.selectCharNum != 0) {
             if (GlobalValues.selectCharNum % 3 == 0) {
+                GlobalValues.selectCharNum = 0
                 if (mInterstitialAd.isLoaded) {
                     mInterstitialAd.show()
                 }

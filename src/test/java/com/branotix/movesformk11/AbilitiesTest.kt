@@ -1,12 +1,15 @@
 package com.branotix.movesformk11
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.branotix.movesformk11.characters.AbilitiesAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -60,6 +63,19 @@ class AbilitiesTest {
         val basic = openMoves("Kano", 2, "Guarded").page(0).titles()
         assertTrue(basic.contains("Step Kick"))
         assertFalse(basic.contains("Overhead Slam"))
+    }
+
+    @Test
+    fun aReusedRowShowsOnlyItsOwnButtons() {
+        // As the list reuses a row that showed Power Boost's four buttons for Quick Step's three.
+        val list = open(0).findViewById<RecyclerView>(R.id.ability_list_recycler)
+        val adapter = list.adapter as AbilitiesAdapter
+        val row = adapter.createViewHolder(list, 0)
+        adapter.bindViewHolder(row, 0)
+        assertEquals(R.mipmap.down, iconOf(row.itemView, R.id.icon7))
+        adapter.bindViewHolder(row, 2)
+        assertNull(row.itemView.findViewById<ImageView>(R.id.icon7).drawable)
+        assertEquals(R.mipmap.right, iconOf(row.itemView, R.id.icon8))
     }
 
     @Test

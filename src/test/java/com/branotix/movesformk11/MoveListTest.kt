@@ -1,5 +1,7 @@
 package com.branotix.movesformk11
 
+import android.graphics.drawable.ColorDrawable
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import org.junit.Assert.assertEquals
@@ -10,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MoveListTest {
@@ -36,6 +39,32 @@ class MoveListTest {
         assertEquals(listOf("Spin Strike", "Amplified Spin Strike", "Guarded Rush", "Last Stand"), second.page(2).titles())
         // A custom slot has no abilities: nothing added, nothing removed.
         assertEquals(listOf("Front Punch", "Back Kick", "Body Blow", "Uppercut", "Overhead Slam", "Sweep"), openMoves("Kano", 3).page(0).titles())
+    }
+
+    private fun color(row: View) = (row.background as ColorDrawable).color
+
+    @Test
+    fun aPageBuiltAgainFollowsTheSavedSelection() {
+        val saved = File(app().filesDir, "kano3.dat")
+        saved.writeText("2;3;")
+        val moves = openMoves("Kano", 2)
+        assertEquals(listOf("Front Punch", "Back Kick", "Body Blow", "Uppercut", "Step Kick", "Sweep"), moves.page(0).titles())
+        assertEquals(listOf("Opening Kombo", "Rising Kombo", "Finishing Kombo"), moves.page(1).titles())
+        assertEquals(listOf("Spin Strike", "Amplified Spin Strike", "Guarded Rush", "Last Stand"), moves.page(2).titles())
+        moves.page(3)
+        // Pages swiped two away are built again when swiped back to; with nothing selected now, the slams are plain moves.
+        saved.writeText("")
+        moves.page(2)
+        val kombos = moves.page(1)
+        assertEquals(listOf("Opening Kombo", "Rising Kombo", "Slam Kombo", "Finishing Kombo"), kombos.titles())
+        assertEquals(color(kombos.row("Opening Kombo")), color(kombos.row("Slam Kombo")))
+        val basic = moves.page(0)
+        assertEquals(listOf("Front Punch", "Back Kick", "Body Blow", "Uppercut", "Overhead Slam", "Sweep"), basic.titles())
+        assertEquals(color(basic.row("Front Punch")), color(basic.row("Overhead Slam")))
+        moves.page(1)
+        val specials = moves.page(2)
+        assertEquals(listOf("Spin Strike", "Amplified Spin Strike", "Ground Slam", "Ground Slam", "Last Stand"), specials.titles())
+        assertEquals(color(specials.rows()[0]), color(specials.rows()[2]))
     }
 
     @Test

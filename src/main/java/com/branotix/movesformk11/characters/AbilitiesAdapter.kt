@@ -61,17 +61,18 @@ class AbilitiesAdapter(private val items: ArrayList<String>, val itemsSelected: 
         holder.conflicts?.text = list[2]
         holder.desc1!!.text = list[3]
 
-        // Button icons are filled from the right, one per remaining icon field
+        // Button icons are filled from the right, one per remaining icon field; the slots left of
+        // them are emptied, as a reused row may still show another ability's icons
         holder.icon10.setImageResource(bsl.icons[list[list.size-2].toInt()])
-        if (list.size-3-4 >= 0) holder.icon9.setImageResource(bsl.icons[list[list.size-3].toInt()])
-        if (list.size-4-4 >= 0) holder.icon8.setImageResource(bsl.icons[list[list.size-4].toInt()])
-        if (list.size-5-4 >= 0) holder.icon7.setImageResource(bsl.icons[list[list.size-5].toInt()])
-        if (list.size-6-4 >= 0) holder.icon6.setImageResource(bsl.icons[list[list.size-6].toInt()])
-        if (list.size-7-4 >= 0) holder.icon5.setImageResource(bsl.icons[list[list.size-7].toInt()])
-        if (list.size-8-4 >= 0) holder.icon4.setImageResource(bsl.icons[list[list.size-8].toInt()])
-        if (list.size-9-4 >= 0) holder.icon3.setImageResource(bsl.icons[list[list.size-9].toInt()])
-        if (list.size-10-4 >= 0) holder.icon2.setImageResource(bsl.icons[list[list.size-10].toInt()])
-        if (list.size-11-4 >= 0) holder.icon1.setImageResource(bsl.icons[list[list.size-11].toInt()])
+        holder.icon9.setImageResource(if (list.size-3-4 >= 0) bsl.icons[list[list.size-3].toInt()] else 0)
+        holder.icon8.setImageResource(if (list.size-4-4 >= 0) bsl.icons[list[list.size-4].toInt()] else 0)
+        holder.icon7.setImageResource(if (list.size-5-4 >= 0) bsl.icons[list[list.size-5].toInt()] else 0)
+        holder.icon6.setImageResource(if (list.size-6-4 >= 0) bsl.icons[list[list.size-6].toInt()] else 0)
+        holder.icon5.setImageResource(if (list.size-7-4 >= 0) bsl.icons[list[list.size-7].toInt()] else 0)
+        holder.icon4.setImageResource(if (list.size-8-4 >= 0) bsl.icons[list[list.size-8].toInt()] else 0)
+        holder.icon3.setImageResource(if (list.size-9-4 >= 0) bsl.icons[list[list.size-9].toInt()] else 0)
+        holder.icon2.setImageResource(if (list.size-10-4 >= 0) bsl.icons[list[list.size-10].toInt()] else 0)
+        holder.icon1.setImageResource(if (list.size-11-4 >= 0) bsl.icons[list[list.size-11].toInt()] else 0)
     }
 
     private fun checkCheckBox(context: Context, title: String, checkBox: CheckBox, points: Int, position: Int) {

@@ -104,6 +104,8 @@ class CharacterBasic : Fragment() {
         var i = 0
         facingRightMoves.clear()
         facingLeftMoves.clear()
+        listOf(enhancedList, abilitiesList, abilitiesEnhancedList, barList, krushingBlowsList, enhancedListKB,
+                abilitiesListKB, abilitiesEnhancedListKB, barListKB).forEach { it.clear() }
 
         context?.assets?.open("basic/b_$charName.txt")
             ?.bufferedReader()
@@ -247,6 +249,7 @@ class CharacterBasic : Fragment() {
     private fun filterMoves(charName: String, variationPos: Int, language: String) {
         // Filter out the abilities that are chosen
         abilitySelection.clear()
+        moveRemoval.clear()
         val combinedAbilitySelection: ArrayList<String> = ArrayList()
         val variation = "$charName${variationPos + 1}"
         // variationPos is 0-based, but the file suffix is 1-based: position 0 reads "<name>1.dat".
@@ -302,6 +305,7 @@ class CharacterBasic : Fragment() {
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         // This can be called before onCreateView has created the adapter. Rebinding when the page
         // is shown picks up a facing change made elsewhere.
         if (isVisibleToUser && this::basicAttacksAdapter.isInitialized) {

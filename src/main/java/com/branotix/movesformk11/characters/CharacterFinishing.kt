@@ -159,6 +159,7 @@ class CharacterFinishing : Fragment() {
      * Refreshes the adapter when the fragment becomes visible.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             // This hint can arrive before onCreateView has created the adapter.
             if (::finishingAdapter.isInitialized) {

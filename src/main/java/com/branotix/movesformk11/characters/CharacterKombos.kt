@@ -97,6 +97,7 @@ class CharacterKombos : Fragment() {
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         // The facing flag is shared across pages, so a page becoming visible is rebound; the hint
         // can arrive before onCreateView, hence the initialization check.
         if (isVisibleToUser && ::komboAttacksAdapter.isInitialized) {
@@ -108,6 +109,8 @@ class CharacterKombos : Fragment() {
 
         facingRightMoves.clear()
         facingLeftMoves.clear()
+        listOf(enhancedList, abilitiesList, abilitiesEnhancedList, barList, krushingBlowsList, enhancedListKB,
+                abilitiesListKB, abilitiesEnhancedListKB, barListKB).forEach { it.clear() }
         // Counter is the index the next kept line will take in facingRightMoves; skipped lines
         // decrement it so the counter++ below leaves it unchanged.
         var counter = 0
@@ -225,6 +228,7 @@ class CharacterKombos : Fragment() {
     private fun filterMoves(selectedMenu: String, variationPosition: Int, langList: String) {
 
         abilitySelection.clear()
+        moveRemoval.clear()
 
         val abilitiesTempList = ArrayList<String>()
         // The saved selection file uses a 1-based variation number, and only its first line is

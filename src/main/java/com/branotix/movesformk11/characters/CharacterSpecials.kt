@@ -120,6 +120,8 @@ class CharacterSpecials : Fragment() {
 
         facingRightMoves.clear()
         facingLeftMoves.clear()
+        listOf(enhancedList, abilitiesList, abilitiesEnhancedList, barList, krushingBlowsList, enhancedListKB,
+            abilitiesListKB, abilitiesEnhancedListKB, barListKB).forEach { it.clear() }
 
         // counter is the index the current line will take in facingRightMoves. A skipped line does
         // --counter, and the ++counter at the end cancels it, so skipped lines use no index. For
@@ -269,6 +271,7 @@ class CharacterSpecials : Fragment() {
      */
     private fun filterMoves(name : String, variationNumber : Int,directoryExtension : String){
         abilitySelection.clear()
+        moveRemoval.clear()
             // A saved selection file holds one line of semicolon-separated line numbers. Only its
             // first line is read.
             val fi = File(context?.filesDir, name + (variationNumber+1) + ".dat")
@@ -356,6 +359,7 @@ class CharacterSpecials : Fragment() {
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         if(isVisibleToUser) {
             // setUserVisibleHint can be called before onCreateView has created the adapter.
             // Otherwise it refreshes the rows so they show the current facing direction.
