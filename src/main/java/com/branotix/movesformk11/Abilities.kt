@@ -2,7 +2,6 @@ package com.branotix.movesformk11
 
 import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
@@ -36,7 +35,6 @@ class Abilities : AppCompatActivity(), DialogInterface.OnDismissListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.abilities_list)
 
-        val intent: Intent = intent
         val extras: Bundle? = intent.extras
         val characterName: String? = extras?.getString("characterSelected")
         val variationName: String? = extras?.getString("variationSelected")
@@ -244,7 +242,6 @@ class Abilities : AppCompatActivity(), DialogInterface.OnDismissListener {
      * file. var_<name>.dat must already exist to be read.
      */
     private fun saveButtonListener(varName: String, charName: String, varPosition: Int, selectedItems: ArrayList<Int>) {
-        val inputtedText = varName
         val isr = File(filesDir.toString() + "/var_" + charName + ".dat").bufferedReader()
         // The whole file is read before openFileOutput truncates it.
         val lineList = isr.use { it.readLines() }
@@ -253,7 +250,7 @@ class Abilities : AppCompatActivity(), DialogInterface.OnDismissListener {
             for (s in lineList) {
                 // The line count never changes. A position past the last line writes no name.
                 if (counter == varPosition) {
-                    bufferedWriter.write("$inputtedText" + "\n")
+                    bufferedWriter.write("$varName" + "\n")
                 } else {
                     bufferedWriter.write(s + "\n")
                 }

@@ -42,15 +42,14 @@ class DisplayMoves : AppCompatActivity() {
         setSupportActionBar(my_toolbar)
         context = this
 
-        val myIntent: Intent = intent
-        val charSelection = myIntent.extras?.getString("characterSelected")
-        val variationSelection = myIntent.extras?.getString("variationSelected")
+        val charSelection = intent.extras?.getString("characterSelected")
+        val variationSelection = intent.extras?.getString("variationSelected")
         //capture the viewpager position of the slot that was selected
-        val variationPosition = myIntent.extras?.getInt("variationPosition", 0)
+        val variationPosition = intent.extras?.getInt("variationPosition", 0)
 
         // Only onRestart puts "prev_position". On a first launch the key is absent, so getInt
         // returns 0 and the first page is shown.
-        val prevPage = myIntent.extras?.getInt("prev_position", 0)
+        val prevPage = intent.extras?.getInt("prev_position", 0)
 
         val s1 = SpannableString(charSelection)
         val s2 = SpannableString(variationSelection)
@@ -80,7 +79,7 @@ class DisplayMoves : AppCompatActivity() {
         character_viewpager.adapter = cpAdapter
 
         //set the pagechange listener for this viewpager adapter
-        (character_viewpager as ViewPager).addOnPageChangeListener(object: ViewPager.OnPageChangeListener {
+        character_viewpager.addOnPageChangeListener(object: ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(pos: Int) {

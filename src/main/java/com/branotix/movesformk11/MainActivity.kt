@@ -100,7 +100,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         //set the pagechange listener
-        char_list_viewpager?.addOnPageChangeListener(object: ViewPager.OnPageChangeListener {
+        char_list_viewpager.addOnPageChangeListener(object: ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
 
             override fun onPageScrolled(position: Int, positionOffset: Float,
@@ -152,8 +152,7 @@ class MainActivity : AppCompatActivity() {
             val settPref = getSharedPreferences("pref_key_konsole", MODE_PRIVATE)
             settPref.edit().putBoolean("isFirstRun", false).apply()
             finish()
-            val myIntent = intent
-            startActivity(myIntent)
+            startActivity(intent)
             GlobalValues.welcomeSelectionDone = false
         }
 

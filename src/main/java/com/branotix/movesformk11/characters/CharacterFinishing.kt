@@ -66,7 +66,7 @@ class CharacterFinishing : Fragment() {
             directionFacing?.setImageResource(R.mipmap.player_facing_right);
         }
 
-        val rv = rootView.findViewById<View>(R.id.character_list) as RecyclerView
+        val rv = rootView.findViewById<RecyclerView>(R.id.character_list)
         mLayoutManager = LinearLayoutManager(activity!!)
         rv.layoutManager = mLayoutManager
         rv.setHasFixedSize(true)

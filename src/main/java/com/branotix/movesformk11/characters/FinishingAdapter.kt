@@ -1,6 +1,5 @@
 package com.branotix.movesformk11.characters
 
-import android.content.Context
 import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
@@ -21,7 +20,7 @@ class FinishingAdapter(
     private val enhanced: ArrayList<Int>,
     fActivity: FragmentActivity) : RecyclerView.Adapter<ViewHolder>() {
 
-    private val bsl = ButtonSelectionLayout(fActivity as Context)
+    private val bsl = ButtonSelectionLayout(fActivity)
 
     /**
      * viewType is the row position, so the lists hold positions; the first list that contains it

@@ -1,6 +1,5 @@
 package com.branotix.movesformk11.characters
 
-import android.content.Context
 import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -32,7 +31,7 @@ class SpecialAttacksAdapter(
     private val barListKB: ArrayList<Int>,
     fActivity: FragmentActivity
 ) : RecyclerView.Adapter<ViewHolder>() {
-    private val bsl: ButtonSelectionLayout = ButtonSelectionLayout(fActivity as Context)
+    private val bsl: ButtonSelectionLayout = ButtonSelectionLayout(fActivity)
 
     /**
      * Each position is its own view type, so onCreateViewHolder can pick a layout from the

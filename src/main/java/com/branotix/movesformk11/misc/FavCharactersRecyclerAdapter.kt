@@ -31,7 +31,7 @@ class FavCharactersRecyclerAdapter (private val items: ArrayList<String>,
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val context = (holder.favoriteItem).context
+        val context = holder.favoriteItem.context
         val typeface = Typeface.createFromAsset(context.assets, "fonts/Raleway-SemiBold.ttf")
         holder.favoriteItem.typeface = typeface
 

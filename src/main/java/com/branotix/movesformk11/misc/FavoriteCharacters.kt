@@ -32,8 +32,7 @@ class FavoriteCharacters : Fragment() {
                 setHasFixedSize(true)
                 // This is the same list object, so the adapter's adds and removes edit
                 // favoritesList.
-                val past: ArrayList<String> = favoritesList
-                favRecyclerAdapter = FavCharactersRecyclerAdapter(past, fragmentManager!!)
+                favRecyclerAdapter = FavCharactersRecyclerAdapter(favoritesList, fragmentManager!!)
                 adapter = favRecyclerAdapter
             }
         }

@@ -44,10 +44,9 @@ class PresetDialogFragment : DialogFragment() {
             // Without the "character" argument this throws NullPointerException.
             val char = arguments?.getString("character") ?: throw NullPointerException()
             getPresets(char)
-            val variationListTitles = presetData
 
             // The adapter gets presetData itself along with this fragment.
-            val setVariation = PresetListAdapter(variationListTitles, this)
+            val setVariation = PresetListAdapter(presetData, this)
 
             val variationList = dialogView.findViewById<RecyclerView>(R.id.variation_list)
             variationList!!.apply {
@@ -100,7 +99,7 @@ class PresetDialogFragment : DialogFragment() {
         // Runs after super.onDismiss, so this fragment's own dismissal handling finishes first.
         val activity: Activity? = activity
         if (activity is DialogInterface.OnDismissListener) {
-            (activity as DialogInterface.OnDismissListener).onDismiss(dialog)
+            activity.onDismiss(dialog)
         }
     }
 
