@@ -47,8 +47,8 @@ class MainActivity : AppCompatActivity() {
         //check to see if this is the first time this app has been run, show the welcome screen the first time
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(context)
         // The first-run flag lives in its own private preferences file, separate from the default
-        // settings. Mode 0 is MODE_PRIVATE.
-        val settPref: SharedPreferences = getSharedPreferences("pref_key_konsole", 0)
+        // settings.
+        val settPref: SharedPreferences = getSharedPreferences("pref_key_konsole", MODE_PRIVATE)
         val isFirstRun = settPref.getBoolean("isFirstRun", true)
         // The flag stays true until onRestart sees a finished welcome selection, so the welcome
         // screen opens on every launch until then.
