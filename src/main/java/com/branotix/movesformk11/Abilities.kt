@@ -143,10 +143,10 @@ class Abilities : AppCompatActivity(), DialogInterface.OnDismissListener {
         // so an empty save stays empty.
         if (file.exists()) {
             val bufferedReader = File(filePath).bufferedReader()
-            val inputString = bufferedReader.use { it.readLines() }
-            if(inputString.isNotEmpty()){
-                val boolArray = inputString[0].split(";")
-                for(i in boolArray){
+            val lines = bufferedReader.use { it.readLines() }
+            if(lines.isNotEmpty()){
+                val selections = lines[0].split(";")
+                for(i in selections){
                     if(i != ""){
                         // Empty fields come from the trailing ";" the save writes after each
                         // number.
@@ -160,36 +160,36 @@ class Abilities : AppCompatActivity(), DialogInterface.OnDismissListener {
         }
 
         // 1-based ability number, matching the numbers stored in abilitiesSelected.
-        var iteratorCounter = 1
+        var abilityNumber = 1
 
         val inputStream: InputStream? = assets?.open("$language/abilities/$charName.txt")
         inputStream?.bufferedReader()?.forEachLine {
             val splitValues = it.split(";")
-            var variableManager = 0
+            var fieldIndex = 0
             // A negative first value tells how many leading fields to skip
-            if(splitValues[variableManager].toInt() < 0){
-                variableManager++
-                variableManager += (splitValues[0].toInt() * -1)
+            if(splitValues[fieldIndex].toInt() < 0){
+                fieldIndex++
+                fieldIndex += (splitValues[0].toInt() * -1)
             }
             // The field at the current index is an offset to the name field. For
             // "-2;a;b;1;Name;3;" the index goes 0 → 3 → 4 (Name), and the points field is at 5.
-            variableManager += splitValues[variableManager].toInt()
-            var abilityString = "${splitValues[variableManager]}" + ";"
-            variableManager++
-            var currentPoints = splitValues[variableManager].toInt()
+            fieldIndex += splitValues[fieldIndex].toInt()
+            var abilityString = "${splitValues[fieldIndex]}" + ";"
+            fieldIndex++
+            var currentPoints = splitValues[fieldIndex].toInt()
             pointsArray.add(currentPoints)
-            if(abilitiesSelected.contains(iteratorCounter)){
+            if(abilitiesSelected.contains(abilityNumber)){
                totalPoints += currentPoints
             }
             // Copies from the points field up to, but not including, the last field. The example
             // above gives "Name;3;".
-            while (variableManager < splitValues.size - 1) {
-                abilityString += splitValues[variableManager] + ";"
-                variableManager++
+            while (fieldIndex < splitValues.size - 1) {
+                abilityString += splitValues[fieldIndex] + ";"
+                fieldIndex++
             }
 
             abilitiesList.add(abilityString)
-            iteratorCounter++
+            abilityNumber++
         }
     }
 
@@ -228,8 +228,8 @@ class Abilities : AppCompatActivity(), DialogInterface.OnDismissListener {
         val inputStream: InputStream? = assets?.open("$language/abilities/$charName${position + 1}.txt")
         inputStream?.bufferedReader()?.forEachLine {
             val line = it
-            val boolArray = line.split(";")
-            for(i in boolArray){
+            val selections = line.split(";")
+            for(i in selections){
                 if(i != ""){
                     abilitiesSelected.add(i.toInt())
                 }
@@ -242,9 +242,9 @@ class Abilities : AppCompatActivity(), DialogInterface.OnDismissListener {
      * file. var_<name>.dat must already exist to be read.
      */
     private fun saveButtonListener(varName: String, charName: String, varPosition: Int, selectedItems: ArrayList<Int>) {
-        val isr = File(filesDir.toString() + "/var_" + charName + ".dat").bufferedReader()
+        val reader = File(filesDir.toString() + "/var_" + charName + ".dat").bufferedReader()
         // The whole file is read before openFileOutput truncates it.
-        val lineList = isr.use { it.readLines() }
+        val lineList = reader.use { it.readLines() }
         openFileOutput("var_$charName.dat", Context.MODE_PRIVATE).bufferedWriter().use { bufferedWriter ->
             var counter = 0
             for (s in lineList) {

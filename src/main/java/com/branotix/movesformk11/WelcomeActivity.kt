@@ -113,7 +113,7 @@ class WelcomeActivity : AppCompatActivity() {
             .edit().putString("pref_key_konsole", selection).apply()
         // A repeated tap overwrites the stored value, and the flag simply stays true.
         konsoleSelected = true
-        this.isFinished()
+        this.finishIfComplete()
 
     }
 
@@ -122,7 +122,7 @@ class WelcomeActivity : AppCompatActivity() {
         PreferenceManager.getDefaultSharedPreferences(this@WelcomeActivity)
             .edit().putString("pref_key_language", selection).apply()
         languageSelected = true
-        this.isFinished()
+        this.finishIfComplete()
 
     }
     /**
@@ -202,7 +202,7 @@ class WelcomeActivity : AppCompatActivity() {
      * Runs after every selection. It finishes the activity only when both a console and a language
      * have been chosen in this instance.
      */
-    private fun isFinished () {
+    private fun finishIfComplete () {
 
         if (konsoleSelected && languageSelected) {
 

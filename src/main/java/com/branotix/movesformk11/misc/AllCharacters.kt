@@ -79,7 +79,7 @@ class AllCharacters : Fragment() {
     fun getFavorites() {
         // Clears first, so calling this again replaces the list rather than appending to it.
         favoritesList.clear()
-        // This must be the same file name the adapter writes in updateFavoriesListFile.
+        // This must be the same file name the adapter writes in updateFavoritesListFile.
         val file = File(activity?.filesDir,"favoriteslist.dat")
         // With no file yet, the favorites list stays empty.
         if (file.exists()) {

@@ -64,7 +64,7 @@ class AllCharactersRecyclerAdapter(private val items:ArrayList<String>, private 
                     addCharacters.remove(items[position])
                 }
                 favoriteItems.remove(items[position])
-                updateFavoriesListFile(context)
+                updateFavoritesListFile(context)
                 Toast.makeText(context, "Removed from Favorites", Toast.LENGTH_SHORT).show()
             } else {
                 addCharacters.add(items[position])
@@ -74,7 +74,7 @@ class AllCharactersRecyclerAdapter(private val items:ArrayList<String>, private 
                 favoriteItems.add(items[position])
                 // Keeps favorites in natural String order, so the file is written sorted.
                 favoriteItems.sort()
-                updateFavoriesListFile(context)
+                updateFavoritesListFile(context)
                 Toast.makeText(context, "Added to Favorites", Toast.LENGTH_SHORT).show()
             }
 
@@ -84,7 +84,7 @@ class AllCharactersRecyclerAdapter(private val items:ArrayList<String>, private 
     }
 
     // Rewrites the favorites file, one character name per line
-    private fun updateFavoriesListFile(context: Context) {
+    private fun updateFavoritesListFile(context: Context) {
         // MODE_PRIVATE truncates the file, so every toggle rewrites the whole list.
         val file = context.openFileOutput("favoriteslist.dat", Context.MODE_PRIVATE)
         file.bufferedWriter().use { out ->

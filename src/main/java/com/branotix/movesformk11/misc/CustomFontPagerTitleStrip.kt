@@ -13,7 +13,7 @@ class CustomFontPagerTitleStrip : PagerTitleStrip {
      * The typeface is loaded once per strip, when it is constructed, and reused on every layout
      * pass.
      */
-    private val type: Typeface = Typeface.createFromAsset(getContext().assets, "fonts/Raleway-Bold.ttf")
+    private val titleTypeface: Typeface = Typeface.createFromAsset(getContext().assets, "fonts/Raleway-Bold.ttf")
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
@@ -25,7 +25,7 @@ class CustomFontPagerTitleStrip : PagerTitleStrip {
         // white text and size 14 (the setter's unit is sp).
         for (view in this.children) {
             if (view is TextView) {
-                view.typeface = type
+                view.typeface = titleTypeface
                 view.setTextColor(Color.WHITE)
                 view.textSize = 14.0f
             }

@@ -53,20 +53,20 @@ class FavCharactersRecyclerAdapter (private val items: ArrayList<String>,
      * case-sensitive. For example, adding "Jax" to [Baraka, Kitana] inserts it at 1.
      */
     fun addItems(newItems: ArrayList<String>) {
-        for (badPosition in 0 until newItems.size) {
-            if (!items.contains(newItems[badPosition])) {
+        for (newPosition in 0 until newItems.size) {
+            if (!items.contains(newItems[newPosition])) {
                 var inserted = false
                 for (insertPosition in 0 until items.size) {
                     //deals with favorites list in abc order
-                    if ( (newItems[badPosition] < items[insertPosition]) && !inserted) {
-                        items.add(insertPosition, newItems[badPosition])
+                    if ( (newItems[newPosition] < items[insertPosition]) && !inserted) {
+                        items.add(insertPosition, newItems[newPosition])
                         notifyItemInserted(insertPosition)
                         inserted = true
                     }
                 }
                 // If no entry is greater, the name goes at the end, and itemCount-1 is its index.
                 if (!inserted) {
-                    items.add(newItems[badPosition])
+                    items.add(newItems[newPosition])
                     notifyItemInserted(itemCount-1)
                 }
             }

@@ -46,7 +46,7 @@ class PresetDialogFragment : DialogFragment() {
             getPresets(char)
 
             // The adapter gets presetData itself along with this fragment.
-            val setVariation = PresetListAdapter(presetData, this)
+            val presetAdapter = PresetListAdapter(presetData, this)
 
             val variationList = dialogView.findViewById<RecyclerView>(R.id.variation_list)
             variationList!!.apply {
@@ -59,7 +59,7 @@ class PresetDialogFragment : DialogFragment() {
                 divider.setDrawable(ContextCompat.getDrawable(this@PresetDialogFragment.context ?: throw NullPointerException(), R.drawable.divider)!!)
                 this.addItemDecoration(divider)
 
-                adapter = setVariation
+                adapter = presetAdapter
             }
 
 
