@@ -51,14 +51,14 @@ class CharacterKombos : Fragment() {
         val language = PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_key_language","")
         // Only "Spanish" selects "es"; any other value, including the empty default, falls back to
         // "en".
-        val langList = when (language) {
+        val languageCode = when (language) {
             "Spanish" -> "es"
             else -> "en"
         }
 
         // Must run before getMoves, which filters lines using the abilitySelection and moveRemoval
         // lists filled here.
-        filterMoves(charName, variationPosition!!, langList)
+        filterMoves(charName, variationPosition!!, languageCode)
         getMoves(charName)
         val directionFacing = activity?.findViewById<ImageView>(R.id.player_facing)
 
@@ -105,7 +105,7 @@ class CharacterKombos : Fragment() {
         }
     }
 
-    private fun getMoves(selectedMenu: String) {
+    private fun getMoves(charName: String) {
 
         facingRightMoves.clear()
         facingLeftMoves.clear()
@@ -115,7 +115,7 @@ class CharacterKombos : Fragment() {
         // decrement it so the counter++ below leaves it unchanged.
         var counter = 0
 
-        context?.assets?.open("kombos/k_$selectedMenu.txt")?.bufferedReader()?.forEachLine {
+        context?.assets?.open("kombos/k_$charName.txt")?.bufferedReader()?.forEachLine {
 
             val move = it.split(";")
 
@@ -192,14 +192,14 @@ class CharacterKombos : Fragment() {
 
             if (include) {
                 facingRightMoves.add(it)
-                var lefty = ""
+                var flipped = ""
 
                 // The last split field is dropped and every kept field gets a trailing ';', e.g.
                 // "e;3;31;" gives "e;4;30;".
                 for (i in 0 until move.size-1) {
                     // Swaps each paired code so the left-facing list mirrors the right-facing one;
                     // unpaired fields are copied unchanged.
-                    lefty += when (move[i]) {
+                    flipped += when (move[i]) {
                         "3"  -> "4;"
                         "4"  -> "3;"
                         "5"  -> "6;"
@@ -215,7 +215,7 @@ class CharacterKombos : Fragment() {
                         else -> "${move[i]};"
                     }
                 }
-                facingLeftMoves.add(lefty)
+                facingLeftMoves.add(flipped)
             }
 
             counter++
@@ -225,7 +225,7 @@ class CharacterKombos : Fragment() {
 
     }
 
-    private fun filterMoves(selectedMenu: String, variationPosition: Int, langList: String) {
+    private fun filterMoves(charName: String, variationPosition: Int, languageCode: String) {
 
         abilitySelection.clear()
         moveRemoval.clear()
@@ -233,7 +233,7 @@ class CharacterKombos : Fragment() {
         val abilitiesTempList = ArrayList<String>()
         // The saved selection file uses a 1-based variation number, and only its first line is
         // read.
-        val dataFile = File(context?.filesDir, "$selectedMenu${variationPosition + 1}.dat")
+        val dataFile = File(context?.filesDir, "$charName${variationPosition + 1}.dat")
         if (dataFile.exists()) {
             val lines = dataFile.bufferedReader().use { it.readLines() }
             if (lines.isNotEmpty()) {
@@ -242,7 +242,7 @@ class CharacterKombos : Fragment() {
                     abilitiesTempList.add(charAbilitySel)
             }
         } else if (variationPosition == 0 || variationPosition == 1) {
-            context?.assets?.open(langList + "/abilities/" + selectedMenu + (variationPosition + 1) + ".txt")?.
+            context?.assets?.open(languageCode + "/abilities/" + charName + (variationPosition + 1) + ".txt")?.
             bufferedReader()?.forEachLine { abilitiesTempList.addAll(it.split(";")) }
         }
 
@@ -251,22 +251,22 @@ class CharacterKombos : Fragment() {
 
         var counter = 0
 
-        context?.assets?.open(langList + "/abilities/" + selectedMenu + ".txt")?.
+        context?.assets?.open(languageCode + "/abilities/" + charName + ".txt")?.
             bufferedReader()?.forEachLine {
 
             for (ability in abilitiesTempList) {
                 // Ability numbers are 1-based while counter is the 0-based line index, so ability
                 // "3" matches the third line.
                 if (counter == ability.toInt() - 1) {
-                    val abilTemp = it.split(";")
+                    val fields = it.split(";")
                     var arrayPos = 0
                     // A negative first field is the number of removed moves listed before the selection count.
-                    if (abilTemp[0].toInt() < 0) {
-                        var minus = 0
-                        while (minus < abilTemp[0].toInt() * -1) {
+                    if (fields[0].toInt() < 0) {
+                        var removed = 0
+                        while (removed < fields[0].toInt() * -1) {
                             arrayPos++
-                            moveRemoval.add(abilTemp[arrayPos])
-                            minus++
+                            moveRemoval.add(fields[arrayPos])
+                            removed++
                         }
                         // Steps past the last removed move so arrayPos points at the selection
                         // count.
@@ -274,8 +274,8 @@ class CharacterKombos : Fragment() {
                     }
                     var arraySel = 0
                     var selected = arrayPos + 1
-                    while (arraySel < abilTemp[arrayPos].toInt()) {
-                        abilitySelection.add(abilTemp[selected])
+                    while (arraySel < fields[arrayPos].toInt()) {
+                        abilitySelection.add(fields[selected])
                         selected++
                         arraySel++
                     }

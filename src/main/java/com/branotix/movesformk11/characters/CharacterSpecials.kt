@@ -42,19 +42,19 @@ class CharacterSpecials : Fragment() {
         val dataView = inflater.inflate(R.layout.character_list_recycler, container, false)
 
         //Load the facing indicator, contents of the character name text view, variation number
-        val fab = activity?.findViewById<ImageView>(R.id.player_facing)
+        val directionFacing = activity?.findViewById<ImageView>(R.id.player_facing)
         val textview = activity?.findViewById<TextView>(R.id.character_title)
         val name = textview?.text.toString()
         // If arguments is null, the !! on variationNumber below throws.
         val variationNumber = arguments?.getInt("variationPosition")
 
         //reformat the name all lowercase, remove spaces, single quotes and hyphens
-        var file = name.toLowerCase(Locale.US)
+        var charName = name.toLowerCase(Locale.US)
         // All whitespace, apostrophes and hyphens are dropped after lowercasing, so "Ab Cd-E'f"
         // becomes "abcdef".
-        file = file.replace("\\s".toRegex(), "")
-        file = file.replace("'", "")
-        file = file.replace("-", "")
+        charName = charName.replace("\\s".toRegex(), "")
+        charName = charName.replace("'", "")
+        charName = charName.replace("-", "")
 
         //////// convert to supported language. If language is set to a language the resources
         //////  don't support, just load the defaults
@@ -62,7 +62,7 @@ class CharacterSpecials : Fragment() {
         val language = sharedPref.getString("pref_key_language", "") ?: ""
         // Only "Spanish" maps to "es". Any other value, including an unset preference, maps to
         // "en".
-        val directoryExtension: String = if (language == "Spanish") {
+        val languageCode: String = if (language == "Spanish") {
             "es"
         } else {
             "en"
@@ -70,15 +70,15 @@ class CharacterSpecials : Fragment() {
 
         // filterMoves has to run first, because getMoves reads the abilitySelection and
         // moveRemoval lists that it fills.
-        filterMoves(file, variationNumber!!,directoryExtension)
-        this.getMoves(file)
+        filterMoves(charName, variationNumber!!,languageCode)
+        this.getMoves(charName)
 
         // The icon always shows the opposite of GlobalValues.facingRight. The tap handler keeps
         // the same pairing.
         if (GlobalValues.facingRight) {
-            fab?.setImageResource(R.mipmap.player_facing_left)
+            directionFacing?.setImageResource(R.mipmap.player_facing_left)
         } else {
-            fab?.setImageResource(R.mipmap.player_facing_right)
+            directionFacing?.setImageResource(R.mipmap.player_facing_right)
         }
 
         val characterList = dataView.findViewById<RecyclerView>(R.id.character_list)
@@ -99,13 +99,13 @@ class CharacterSpecials : Fragment() {
 
                 //flip the facing direction and its indicator icon, then redraw the moves
                 if (GlobalValues.facingRight) {
-                    fab?.setImageResource(R.mipmap.player_facing_right)
+                    directionFacing?.setImageResource(R.mipmap.player_facing_right)
                     // The rebind happens on the next layout pass, after the flag below has been
                     // set, so the rows draw in the new direction.
                     specialAttacksAdapter.notifyDataSetChanged()
                     GlobalValues.facingRight = false
                 } else {
-                    fab?.setImageResource(R.mipmap.player_facing_left)
+                    directionFacing?.setImageResource(R.mipmap.player_facing_left)
                     specialAttacksAdapter.notifyDataSetChanged()
                     GlobalValues.facingRight = true
                 }
@@ -116,7 +116,7 @@ class CharacterSpecials : Fragment() {
         return dataView
     }
 
-    private fun getMoves(filePath:String){
+    private fun getMoves(charName:String){
 
         facingRightMoves.clear()
         facingLeftMoves.clear()
@@ -129,24 +129,24 @@ class CharacterSpecials : Fragment() {
         // recorded at index 1.
         var counter=0
 
-        context?.assets?.open("specials/s_$filePath.txt")?.apply {
+        context?.assets?.open("specials/s_$charName.txt")?.apply {
             this.reader().forEachLine {
-                val splitDelimiters = it.split(";")
-                var writeQueue = true
+                val move = it.split(";")
+                var add = true
                 // A line whose first token matches no tag is always kept and goes in no index
                 // list.
-                when (splitDelimiters[0]) {
+                when (move[0]) {
                     "r" -> { //remove a move as an ability is associated to it but it is not added
-                        if(moveRemoval.contains(splitDelimiters[1])){
-                            writeQueue = false
+                        if(moveRemoval.contains(move[1])){
+                            add = false
                             --counter
                         }
                     }
                     "a" -> { //add the following move if the selected ability exists
-                        if(abilitySelection.contains(splitDelimiters[1])){
+                        if(abilitySelection.contains(move[1])){
                             abilitiesList += counter
                         } else{
-                            writeQueue = false
+                            add = false
                             --counter
                         }
                     }
@@ -154,27 +154,27 @@ class CharacterSpecials : Fragment() {
                         enhancedList += counter
                     }
                     "re"-> {//an enhanced version of r
-                        if(moveRemoval.contains(splitDelimiters[1])){
-                            writeQueue = false
+                        if(moveRemoval.contains(move[1])){
+                            add = false
                             --counter
                         } else {
                             enhancedList += counter
                         }
                     }
                     "ae" ->{//enhanced version of an ability if present
-                        if(abilitySelection.contains(splitDelimiters[1])){
+                        if(abilitySelection.contains(move[1])){
                             abilitiesEnhancedList += counter
                         }else{
-                            writeQueue = false
+                            add = false
                             --counter
                         }
                     }
                     "ae2" ->{//requires 2 abilities active to be enhanced
-                        if(abilitySelection.contains(splitDelimiters[1]) &&
-                            abilitySelection.contains(splitDelimiters[2])){
+                        if(abilitySelection.contains(move[1]) &&
+                            abilitySelection.contains(move[2])){
                             abilitiesEnhancedList += counter
                         }else{
-                            writeQueue = false
+                            add = false
                             --counter
                         }
                     }
@@ -183,8 +183,8 @@ class CharacterSpecials : Fragment() {
                     }
                     "rk"-> { //remove a krushing blow move as an ability is associated to it
                         // but it is not added
-                        if(moveRemoval.contains(splitDelimiters[1])){
-                            writeQueue = false
+                        if(moveRemoval.contains(move[1])){
+                            add = false
                             --counter
                         } else{
                             krushingBlowsList += counter
@@ -194,10 +194,10 @@ class CharacterSpecials : Fragment() {
                         krushingBlowsList += counter
                     }
                     "ak" -> { //krushing blow animation for an ability
-                        if(abilitySelection.contains(splitDelimiters[1])){
+                        if(abilitySelection.contains(move[1])){
                             abilitiesListKB += counter
                         }else{
-                            writeQueue = false
+                            add = false
                             --counter
                         }
                     }
@@ -205,42 +205,42 @@ class CharacterSpecials : Fragment() {
                         enhancedListKB += counter
                     }
                     "aek"->{//enhanced krushing blow for an ability
-                        if(abilitySelection.contains(splitDelimiters[1])){
+                        if(abilitySelection.contains(move[1])){
                             abilitiesEnhancedListKB += counter
                         }else{
-                            writeQueue = false
+                            add = false
                             --counter
                         }
                     }
                     "rek"-> {//a change to an enhanced krushing blow from remove list
-                        if(moveRemoval.contains(splitDelimiters[1])){
-                            writeQueue = false
+                        if(moveRemoval.contains(move[1])){
+                            add = false
                             --counter
                         } else{
                             enhancedListKB += counter
                         }
                     }
                     "ae2k" ->{//enhanced krushing blow requires 2 abilities
-                        if(abilitySelection.contains(splitDelimiters[1]) &&
-                            abilitySelection.contains(splitDelimiters[2])){
+                        if(abilitySelection.contains(move[1]) &&
+                            abilitySelection.contains(move[2])){
                             abilitiesEnhancedListKB += counter
                         }else{
-                            writeQueue = false
+                            add = false
                             --counter
                         }
                     }
 
                 }
-                if (writeQueue){
+                if (add){
                     facingRightMoves.add(it)
                     var flipMove = ""
                     // The last split piece is never copied. For a line ending in ";" this is the
                     // empty piece after it, so the flipped line keeps the same trailing ";" form.
-                    for(i in 0 until splitDelimiters.size-1){
+                    for(i in 0 until move.size-1){
                         // Only whole tokens equal to these numbers are swapped in pairs (3/4, 5/6,
                         // 7/8, 30/31, 32/33, 34/35). Tags and names pass through unchanged unless
                         // they equal one of these numbers.
-                        val tmp = when(splitDelimiters[i]){
+                        val token = when(move[i]){
                             "3" -> "4"
                             "4" -> "3"
                             "5" -> "6"
@@ -253,9 +253,9 @@ class CharacterSpecials : Fragment() {
                             "33" -> "32"
                             "34" -> "35"
                             "35" -> "34"
-                            else-> splitDelimiters[i]
+                            else-> move[i]
                         }
-                        flipMove += "$tmp;"
+                        flipMove += "$token;"
                     }
                     facingLeftMoves.add(flipMove)
                 }
@@ -269,18 +269,18 @@ class CharacterSpecials : Fragment() {
      * this filters out unwated attacks from the attacks list based on user selection
      * the list is a file on disk if it exists, otherwise it is a file in assets
      */
-    private fun filterMoves(name : String, variationNumber : Int,directoryExtension : String){
+    private fun filterMoves(name : String, variationNumber : Int,languageCode : String){
         abilitySelection.clear()
         moveRemoval.clear()
             // A saved selection file holds one line of semicolon-separated line numbers. Only its
             // first line is read.
-            val fi = File(context?.filesDir, name + (variationNumber+1) + ".dat")
+            val abilityFile = File(context?.filesDir, name + (variationNumber+1) + ".dat")
 
             val selected = ArrayList<String>()
-            if (fi.exists()) {
-                val tmp = fi.readLines()
-                if (tmp.isNotEmpty()) {
-                    val selectedStr = tmp[0]
+            if (abilityFile.exists()) {
+                val lines = abilityFile.readLines()
+                if (lines.isNotEmpty()) {
+                    val selectedStr = lines[0]
                     val splitStr = selectedStr.split(";")
                     for (split in splitStr) {
                         selected.add(split)
@@ -291,22 +291,22 @@ class CharacterSpecials : Fragment() {
                 // other variation leaves nothing selected.
                 when (variationNumber) {
                     0 -> {//main variation number aka variation 1
-                        context?.assets?.open(directoryExtension + "/abilities/" +
+                        context?.assets?.open(languageCode + "/abilities/" +
                                 name +(variationNumber+1)+".txt")?.apply {
                             this.reader().forEachLine {
-                                val tmp =it.split(";")
-                                for(str in tmp){
+                                val values =it.split(";")
+                                for(str in values){
                                     selected.add(str)
                                 }
                             }
                         }
                     }
                     1 -> {//first custom variation number aka variation 2
-                        context?.assets?.open(directoryExtension + "/abilities/" +
+                        context?.assets?.open(languageCode + "/abilities/" +
                                 name +(variationNumber+1)+".txt")?.apply {
                             this.reader().forEachLine {
-                                val tmp =it.split(";")
-                                for(str in tmp){
+                                val values =it.split(";")
+                                for(str in values){
                                     selected.add(str)
                                 }
                             }
@@ -317,7 +317,7 @@ class CharacterSpecials : Fragment() {
             // Only the first empty entry is removed, such as the one left by a trailing ";".
             selected.remove("")
 
-        val filename = "$directoryExtension/abilities/$name.txt"
+        val filename = "$languageCode/abilities/$name.txt"
 
         var lineNumber = 0
         context?.assets?.open(filename)?.apply {
@@ -326,18 +326,18 @@ class CharacterSpecials : Fragment() {
                         // Selected entries are 1-based line numbers, so "2" matches the second
                         // line (lineNumber 1). A non-numeric entry makes toInt throw.
                         if (lineNumber == value.toInt()-1){
-                            val tmp = it.split(";")
+                            val fields = it.split(";")
                             var i = 1 //start after the entry holding the number of attacks
                             var j = 0
                             //a negative first entry is the number of moves to remove
-                            if(tmp[0].toInt()<0) {
+                            if(fields[0].toInt()<0) {
                                 // The line format is an optional negative count of move names to
                                 // remove, then a count of abilities, then the ability names. For
                                 // "-2;m1;m2;3;a;b;c", m1 and m2 go to moveRemoval, j ends at 3, i
-                                // becomes 4, tmp[3] = 3, and a, b and c are added.
-                                while(j < tmp[0].toInt()*-1){
+                                // becomes 4, fields[3] = 3, and a, b and c are added.
+                                while(j < fields[0].toInt()*-1){
                                     ++j
-                                    moveRemoval.add(tmp[j])
+                                    moveRemoval.add(fields[j])
                                 }
                                 // This steps past the negative count entry, so i lands one past
                                 // the ability count.
@@ -345,9 +345,9 @@ class CharacterSpecials : Fragment() {
                             }
                             i += j
                             j=0
-                            val count = tmp[i-1].toInt() //number of following attacks
+                            val count = fields[i-1].toInt() //number of following attacks
                             while (j < count){
-                                abilitySelection.add(tmp[i])
+                                abilitySelection.add(fields[i])
                                 ++j
                                 ++i
                             }

@@ -67,43 +67,43 @@ class FinishingAdapter(
         holder.barTitle?.typeface = font
         holder.title.typeface = font
         // number of leading text fields before the button icon indices
-        var index = 2
+        var offset = 2
         // When GlobalValues.facingRight is true, rows come from facingLeftItems.
         val line = if (GlobalValues.facingRight) {
             facingLeftItems[position].split(";")
         } else {
             items[position].split(";")
         }
-        // Field 0 is the row kind; index becomes the first field holding a button icon index.
+        // Field 0 is the row kind; offset becomes the first field holding a button icon index.
         // Unknown kinds keep 2.
         when (line[0]) {
             "e" -> {
                 holder.title.text = line[1]
-                index = 3
+                offset = 3
             }
             "b" -> {
                 holder.title.text = line[1]
                 holder.desc1?.text = line[2]
                 holder.desc2?.text = line[3]
                 holder.desc3?.text = line[4]
-                index = 5
+                offset = 5
             }
             "bb" -> {
                 holder.title.text = line[1]
                 holder.desc1?.text = line[2]
                 holder.desc2?.text = line[3]
                 holder.desc3?.text = line[4]
-                index = 5
+                offset = 5
             }
             "fb" -> {
                 holder.title.text = line[1]
                 holder.note?.text = line[2]
-                index = 3
+                offset = 3
             }
             "s" -> {
                 holder.title.text = line[1]
                 holder.note?.text = line[2]
-                index = 3
+                offset = 3
             }
             else -> {
             }
@@ -119,35 +119,35 @@ class FinishingAdapter(
         if (line[4] == "") {
             holder.desc3Layout?.visibility = View.GONE
         }
-        // Icons fill from icon10 backwards, reading fields from size-2 down to index; the last
-        // field is never an icon. Example: index 3, size 7 sets icon10, icon9, icon8 from fields
+        // Icons fill from icon10 backwards, reading fields from size-2 down to offset; the last
+        // field is never an icon. Example: offset 3, size 7 sets icon10, icon9, icon8 from fields
         // 5, 4, 3. Each field must parse as an Int within bsl.icons.
         holder.icon10.setImageResource(bsl.icons[line[line.size - 2].toInt()])
-        if (line.size - 3 - index >= 0) {
+        if (line.size - 3 - offset >= 0) {
             holder.icon9.setImageResource(bsl.icons[line[line.size - 3].toInt()])
         }
-        if (line.size - 4 - index >= 0) {
+        if (line.size - 4 - offset >= 0) {
             holder.icon8.setImageResource(bsl.icons[line[line.size - 4].toInt()])
         }
-        if (line.size - 5 - index >= 0) {
+        if (line.size - 5 - offset >= 0) {
             holder.icon7.setImageResource(bsl.icons[line[line.size - 5].toInt()])
         }
-        if (line.size - 6 - index >= 0) {
+        if (line.size - 6 - offset >= 0) {
             holder.icon6.setImageResource(bsl.icons[line[line.size - 6].toInt()])
         }
-        if (line.size - 7 - index >= 0) {
+        if (line.size - 7 - offset >= 0) {
             holder.icon5.setImageResource(bsl.icons[line[line.size - 7].toInt()])
         }
-        if (line.size - 8 - index >= 0) {
+        if (line.size - 8 - offset >= 0) {
             holder.icon4.setImageResource(bsl.icons[line[line.size - 8].toInt()])
         }
-        if (line.size - 9 - index >= 0) {
+        if (line.size - 9 - offset >= 0) {
             holder.icon3.setImageResource(bsl.icons[line[line.size - 9].toInt()])
         }
-        if (line.size - 10 - index >= 0) {
+        if (line.size - 10 - offset >= 0) {
             holder.icon2.setImageResource(bsl.icons[line[line.size - 10].toInt()])
         }
-        if (line.size - 11 - index >= 0) {
+        if (line.size - 11 - offset >= 0) {
             holder.icon1.setImageResource(bsl.icons[line[line.size - 11].toInt()])
         }
     }

@@ -102,7 +102,7 @@ class KomboAttacksAdapter(private val items: ArrayList<String>, private val faci
 
         // Descriptions come in pairs with the Spanish text one slot after the other. Any other or
         // empty language preference reads the first of the pair.
-        val valsInc = if (spanish) 1 else 0
+        val spanishOffset = if (spanish) 1 else 0
 
         val strItems: List<String>
         // The row is read from facingLeftItems when GlobalValues.facingRight is true. Both lists
@@ -114,133 +114,133 @@ class KomboAttacksAdapter(private val items: ArrayList<String>, private val faci
         }
 
         // number of leading text fields that precede the button icons
-        val checkVals: Int
+        val offset: Int
         // An unknown tag sets no title, so the layout's own text stays, and treats two leading
         // fields as text.
         when (strItems[0]) {
             "a" -> {
-                checkVals = 3
+                offset = 3
                 holder.title.text = strItems[2]
             }
 
             "ae" -> {
-                checkVals = 3
+                offset = 3
                 holder.title.text = strItems[2]
             }
 
             "r" -> {
-                checkVals = 3
+                offset = 3
                 holder.title.text = strItems[2]
             }
 
             "re" -> {
-                checkVals = 3
+                offset = 3
                 holder.title.text = strItems[2]
             }
 
             "s" -> {
-                checkVals = 2
+                offset = 2
                 holder.title.text = strItems[1]
             }
 
             "e" -> {
-                checkVals = 2
+                offset = 2
                 holder.title.text = strItems[1]
             }
 
             "ak" -> {
-                checkVals = 5
+                offset = 5
                 holder.title.text = strItems[2]
                 // desc1 is set only when the inflated layout has it. The Spanish slot is what
-                // makes checkVals one larger than the title index plus two.
+                // makes offset one larger than the title index plus two.
                 if (holder.desc1 != null) {
-                    holder.desc1?.text = strItems[3 + valsInc]
+                    holder.desc1?.text = strItems[3 + spanishOffset]
                 }
             }
 
             "ek" -> {
-                checkVals = 4
+                offset = 4
                 holder.title.text = strItems[1]
                 if (holder.desc1 != null) {
-                    holder.desc1?.text = strItems[2 + valsInc]
+                    holder.desc1?.text = strItems[2 + spanishOffset]
                 }
             }
 
             "aek" -> {
-                checkVals = 5
+                offset = 5
                 holder.title.text = strItems[2]
                 if (holder.desc1 != null) {
-                    holder.desc1?.text = strItems[3 + valsInc]
+                    holder.desc1?.text = strItems[3 + spanishOffset]
                 }
             }
 
             "rk" -> {
-                checkVals = 5
+                offset = 5
                 holder.title.text = strItems[2]
                 if (holder.desc1 != null) {
-                    holder.desc1?.text = strItems[3 + valsInc]
+                    holder.desc1?.text = strItems[3 + spanishOffset]
                 }
             }
 
             "sk" -> {
-                checkVals = 4
+                offset = 4
                 holder.title.text = strItems[1]
                 if (holder.desc1 != null) {
-                    holder.desc1?.text = strItems[2 + valsInc]
+                    holder.desc1?.text = strItems[2 + spanishOffset]
                 }
             }
 
             "rek" -> {
-                checkVals = 5
+                offset = 5
                 holder.title.text = strItems[2]
                 if (holder.desc1 != null) {
-                    holder.desc1?.text = strItems[3 + valsInc]
+                    holder.desc1?.text = strItems[3 + spanishOffset]
                 }
             }
 
-            else -> checkVals = 2
+            else -> offset = 2
         }
 
         // icon10 is always filled from the second-to-last field. A row needs at least two fields,
         // and every icon field must parse as an Int that indexes bsl.icons.
         holder.icon10.setImageResource(bsl.icons[Integer.parseInt(strItems[strItems.size - 2])])
 
-        // An icon is shown only while its field index is at or past checkVals. Example: an "s" row
-        // of 7 fields has checkVals 2, so icons 10, 9, 8 and 7 read indices 5, 4, 3 and 2. icon6
+        // An icon is shown only while its field index is at or past offset. Example: an "s" row
+        // of 7 fields has offset 2, so icons 10, 9, 8 and 7 read indices 5, 4, 3 and 2. icon6
         // would need index 1 and is skipped, leaving it as the layout defines it.
-        if (strItems.size - 3 - checkVals >= 0) {
+        if (strItems.size - 3 - offset >= 0) {
             holder.icon9.setImageResource(bsl.icons[Integer.parseInt(strItems[strItems.size - 3])])
         }
 
-        if (strItems.size - 4 - checkVals >= 0) {
+        if (strItems.size - 4 - offset >= 0) {
             holder.icon8.setImageResource(bsl.icons[Integer.parseInt(strItems[strItems.size - 4])])
         }
 
-        if (strItems.size - 5 - checkVals >= 0) {
+        if (strItems.size - 5 - offset >= 0) {
             holder.icon7.setImageResource(bsl.icons[Integer.parseInt(strItems[strItems.size - 5])])
         }
 
-        if (strItems.size - 6 - checkVals >= 0) {
+        if (strItems.size - 6 - offset >= 0) {
             holder.icon6.setImageResource(bsl.icons[Integer.parseInt(strItems[strItems.size - 6])])
         }
 
-        if (strItems.size - 7 - checkVals >= 0) {
+        if (strItems.size - 7 - offset >= 0) {
             holder.icon5.setImageResource(bsl.icons[Integer.parseInt(strItems[strItems.size - 7])])
         }
 
-        if (strItems.size - 8 - checkVals >= 0) {
+        if (strItems.size - 8 - offset >= 0) {
             holder.icon4.setImageResource(bsl.icons[Integer.parseInt(strItems[strItems.size - 8])])
         }
 
-        if (strItems.size - 9 - checkVals >= 0) {
+        if (strItems.size - 9 - offset >= 0) {
             holder.icon3.setImageResource(bsl.icons[Integer.parseInt(strItems[strItems.size - 9])])
         }
 
-        if (strItems.size - 10 - checkVals >= 0) {
+        if (strItems.size - 10 - offset >= 0) {
             holder.icon2.setImageResource(bsl.icons[Integer.parseInt(strItems[strItems.size - 10])])
         }
 
-        if (strItems.size - 11 - checkVals >= 0) {
+        if (strItems.size - 11 - offset >= 0) {
             holder.icon1.setImageResource(bsl.icons[Integer.parseInt(strItems[strItems.size - 11])])
         }
     }

@@ -93,15 +93,15 @@ class SpecialAttacksAdapter(
         holder.title.typeface = typeface
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(context)
         val lang = sharedPref.getString("pref_key_language","")
-        // Spanish gives 1+0 and any other value gives 0+1, so isSpanish+descNumber is always 1.
+        // Spanish gives 1+0 and any other value gives 0+1, so spanishOffset+descriptionsAfter is always 1.
         // Language changes which description is shown, never the offset: for "ek", desc1 shows
         // str[2] or str[3] and the offset is 4 either way.
-        var isSpanish = 0
-        var descNumber = 1
+        var spanishOffset = 0
+        var descriptionsAfter = 1
         when (lang) {
             "Spanish" -> {
-                isSpanish = 1
-                descNumber = 0
+                spanishOffset = 1
+                descriptionsAfter = 0
             }
         }
         // When GlobalValues.facingRight is true the record comes from facingLeftItems, otherwise
@@ -120,18 +120,18 @@ class SpecialAttacksAdapter(
             }
             "ek" -> {
                 holder.title.text = str[1]
-                holder.desc1?.text = str[2 + isSpanish]
-                3 + isSpanish + descNumber
+                holder.desc1?.text = str[2 + spanishOffset]
+                3 + spanishOffset + descriptionsAfter
             }
             "aek" -> {
                 holder.title.text = str[2]
-                holder.desc1?.text = str[3 + isSpanish]
-                4 + isSpanish + descNumber
+                holder.desc1?.text = str[3 + spanishOffset]
+                4 + spanishOffset + descriptionsAfter
             }
             "rek" -> {
                 holder.title.text = str[2]
-                holder.desc1?.text = str[3 + isSpanish]
-                4 + isSpanish + descNumber
+                holder.desc1?.text = str[3 + spanishOffset]
+                4 + spanishOffset + descriptionsAfter
             }
             "re" -> {
                 holder.title.text = str[2]
@@ -143,8 +143,8 @@ class SpecialAttacksAdapter(
             }
             "ae2k" -> {
                 holder.title.text = str[3]
-                holder.desc1?.text = str[4 + isSpanish]
-                5 + isSpanish + descNumber
+                holder.desc1?.text = str[4 + spanishOffset]
+                5 + spanishOffset + descriptionsAfter
             }
             "a" -> {
                 holder.title.text = str[2]
@@ -152,8 +152,8 @@ class SpecialAttacksAdapter(
             }
             "ak" -> {
                 holder.title.text = str[2]
-                holder.desc1?.text = str[3 + isSpanish]
-                4 + isSpanish + descNumber
+                holder.desc1?.text = str[3 + spanishOffset]
+                4 + spanishOffset + descriptionsAfter
             }
             "r" -> {
                 holder.title.text = str[2]
@@ -161,13 +161,13 @@ class SpecialAttacksAdapter(
             }
             "rk" -> {
                 holder.title.text = str[2]
-                holder.desc1?.text = str[3 + isSpanish]
-                4 + isSpanish + descNumber
+                holder.desc1?.text = str[3 + spanishOffset]
+                4 + spanishOffset + descriptionsAfter
             }
             "sk" -> {
                 holder.title.text = str[1]
-                holder.desc1?.text = str[2 + isSpanish]
-                3 + isSpanish + descNumber
+                holder.desc1?.text = str[2 + spanishOffset]
+                3 + spanishOffset + descriptionsAfter
             }
             "s" -> {
                 holder.title.text = str[1]
