@@ -169,9 +169,9 @@ class BasicAttacksAdapter(private val items: ArrayList<String>,
             // Krushing Blows
             "sk" -> {
                 holder.title.text = fields[1]
-                // descriptionOffsets' two parts always sum to 1, so one description field is read and
-                // both are skipped. With English, "sk;Name;en;es;..." shows fields[2] and gives offset
-                // 4.
+                // descriptionOffsets' two parts always sum to 1, so one description field is read
+                // and both are skipped. With English, "sk;Name;en;es;..." shows fields[2] and gives
+                // offset 4.
                 holder.desc1?.text = fields[2+descriptionOffsets.first]
                 3+descriptionOffsets.first+descriptionOffsets.second
             }
@@ -250,8 +250,8 @@ class BasicAttacksAdapter(private val items: ArrayList<String>,
         // The final field is never read as an icon; icon10 always takes the second-to-last. An
         // entry needs at least two fields and numeric icon fields, or this throws.
         holder.icon10.setImageResource(bsl.icons[fields[fields.size - 2].toInt()])
-        // Each check stops the icons at the leading fields: index fields.size - n is used only while it
-        // is at least offset. For "s;Jab;1;2;" (size 5, offset 2), icon10 gets "2", icon9 gets
+        // Each check stops the icons at the leading fields: index fields.size - n is used only while
+        // it is at least offset. For "s;Jab;1;2;" (size 5, offset 2), icon10 gets "2", icon9 gets
         // "1", and icon8 (5-4-2 = -1) is skipped. Icons therefore fill from icon10 backwards, up
         // to nine of them.
         if (fields.size - 3 - offset >= 0) {

@@ -93,9 +93,9 @@ class SpecialAttacksAdapter(
         holder.title.typeface = typeface
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(context)
         val lang = sharedPref.getString("pref_key_language","")
-        // Spanish gives 1+0 and any other value gives 0+1, so spanishOffset+descriptionsAfter is always 1.
-        // Language changes which description is shown, never the offset: for "ek", desc1 shows
-        // str[2] or str[3] and the offset is 4 either way.
+        // Spanish gives 1+0 and any other value gives 0+1, so spanishOffset+descriptionsAfter is
+        // always 1. Language changes which description is shown, never the offset: for "ek", desc1
+        // shows str[2] or str[3] and the offset is 4 either way.
         var spanishOffset = 0
         var descriptionsAfter = 1
         when (lang) {
